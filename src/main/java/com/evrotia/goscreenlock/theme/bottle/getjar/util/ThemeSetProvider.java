@@ -1,0 +1,76 @@
+package com.evrotia.goscreenlock.theme.bottle.getjar.util;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+/**
+ * Keeps one weather type string in shared preferences and serves it through this provider's
+ * authority.
+ */
+public class ThemeSetProvider extends ContentProvider {
+
+	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+	public static final Uri contentUri = Uri.parse("content://com.evrotia.goscreenlock.theme.bottle.getjar.extdata");
+	private static final String LOCKTHEMESET_TABLE = "weather_type";
+	private static final String[] projection = new String[] { LOCKTHEMESET_TABLE };
+	
+	static {
+		uriMatcher.addURI("com.evrotia.goscreenlock.theme.bottle.getjar.extdata", LOCKTHEMESET_TABLE, 0);
+	}
+
+	@Override
+	public boolean onCreate() {
+		return false;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] strings, String s, String[] as, String s1) {
+		Context mContext = getContext().getApplicationContext();
+		SharedPreferences pref = mContext.getSharedPreferences("com.evrotia.goscreenlock.theme.bottle.getjar.extdata" + ".themedate", 0);
+		String weather_type = pref.getString(LOCKTHEMESET_TABLE, "0");
+		
+		Object[] temp = { weather_type };
+		MatrixCursor cursor = new MatrixCursor(projection);
+		cursor.addRow(temp);
+		return cursor;
+
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues contentvalues) {
+		Context mContext = getContext().getApplicationContext();
+		// Same preference file and key as query, so the two must change together.
+		SharedPreferences.Editor preference = mContext.getSharedPreferences("com.evrotia.goscreenlock.theme.bottle.getjar.extdata"+ ".themedate", 0).edit();
+		// A value that is not a String throws ClassCastException here.
+		String weather_type = (String) contentvalues.get("weather_type");
+		
+		preference.putString("weather_type", weather_type);
+		// commit writes synchronously, so a query right after insert sees the new value.
+		preference.commit();
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String s, String[] as) {
+
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+		return 0;
+	}
+	
+
+}

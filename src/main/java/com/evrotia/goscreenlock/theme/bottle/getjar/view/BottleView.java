@@ -1,0 +1,547 @@
+package com.evrotia.goscreenlock.theme.bottle.getjar.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.evrotia.goscreenlock.theme.bottle.getjar.R;
+import com.evrotia.goscreenlock.theme.bottle.getjar.util.BitmapBackground;
+import com.evrotia.goscreenlock.theme.bottle.getjar.util.BitmapCache;
+import com.evrotia.goscreenlock.theme.bottle.getjar.util.ScreenConfig;
+
+/**
+ * Root frame of the lock screen. The static metrics below must be set before construction, because
+ * the constructor and initLayout size children from scale and contentWidth. While they are 0,
+ * every scaled size is 0.
+ */
+public final class BottleView extends FrameLayout {
+	public static int screenWidth = 0;
+	public static int screenHeight = 0;
+	
+	public static int bottomInset = 0;
+	public static int topInset = 0;
+	public static int leftInset = 0;
+	public static int rightInset = 0;
+	public static float scale = 0;
+	public static int contentWidth = 0;
+	
+	private Context context = null;
+	private StarFallView starView = null;
+	private ShineView shineView = null;
+	UnlockView unlockView = null;
+	private SunnyDayView nightView = null;
+	private CloudsFogView cloudView = null;
+	private RainView2 clockView = null;
+	private SnowCloudView windView = null;
+	private ThunderstormView hazeView = null;
+	private WeatherInfoView weatherView = null;
+	private Button prevButton;
+	private Button nextButton;
+	LightningView effectView = null;
+	RainView rainView = null;
+	SnowView snowView = null;
+	/**
+	 * Starts at 1, which matches the night view the constructor adds. This means setMode(1) does
+	 * nothing at first.
+	 */
+	int currentMode = 1;
+	private Thread animThread = null;
+	/**
+	 * The three counters below are read and written by AnimationRunnable on its own thread.
+	 */
+	int effectTicks = 0;
+	int unlockProgress = 0;
+	long elapsedMillis = 0;
+
+	public BottleView(Context context) {
+		super(context);
+		
+		this.context = context;
+		
+		Resources resources = getResources();
+		Bitmap bitmap = BitmapCache.getInstance().getBitmap(getResources(),
+				R.drawable.bottle);
+		setBackgroundDrawable(new BitmapBackground(resources, bitmap));
+		
+		// A FrameLayout draws children in the order they are added. Scene views come after the
+		// star, shine and weather views, and unlockView is added last so it sits on top.
+		if (starView == null) {
+			starView = new StarFallView(this.context);
+			addView(starView);
+		}
+		if (shineView == null) {
+			shineView = new ShineView(this.context);
+			addView(shineView);
+		}
+		if (weatherView == null) {
+			weatherView = new WeatherInfoView(this.context);
+			final int viewWidth = contentWidth;
+			// The weather panel is 385 scaled px tall, or 580 when ScreenConfig.width is 320 or
+			// less. With scale 1.5 that is 577 or 870.
+			int viewHeight = (int) (385 * scale);
+			if (ScreenConfig.width <= 320) {
+				viewHeight = (int) (580 * scale);
+			}
+			
+			FrameLayout.LayoutParams params = new LayoutParams(viewWidth,
+					viewHeight);
+			params.gravity = Gravity.LEFT;
+			weatherView.setLayoutParams(params);
+			addView(weatherView);
+		}
+		
+		prevButton = new Button(this.context);
+		prevButton.setBackgroundResource(R.drawable.triangle_left);
+		// The arrow buttons are 65 scaled px square, centred vertically at each edge. With scale 2
+		// they are 130x130.
+		final int prevWidth = (int) (65 * scale);
+		final int prevHeight = (int) (65 * scale);
+		FrameLayout.LayoutParams layoutParams = new LayoutParams(prevWidth,
+				prevHeight);
+		layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+		prevButton.setLayoutParams(layoutParams);
+		prevButton.setOnClickListener(new PrevClickListener(this));
+		addView(prevButton);
+		
+		nextButton = new Button(this.context);
+		nextButton.setBackgroundResource(R.drawable.triangle_right);
+		final int nextWidth = (int) (65 * scale);
+		final int nextHeight = (int) (65 * scale);
+		layoutParams = new LayoutParams(nextWidth,
+				nextHeight);
+		layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+		nextButton.setLayoutParams(layoutParams);
+		nextButton.setOnClickListener(new NextClickListener(this));
+		addView(nextButton);
+		
+		// The night view is added here to match currentMode 1, and before unlockView so the unlock
+		// control draws above it.
+		addNightView();
+		
+		if (unlockView == null) {
+			unlockView = new UnlockView(this.context);
+			FrameLayout.LayoutParams params = new LayoutParams(
+					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,
+					Gravity.CENTER_HORIZONTAL);
+			unlockView.setLayoutParams(params);
+			addView(unlockView);
+		}
+	}
+	
+	/**
+	 * Creates a new RainView each call. Only removeMode for mode 7 or 8 takes it off again.
+	 */
+	private void addRainView() {
+		rainView = new RainView(context);
+		// This local scale hides the static field. It is based on a 545 px wide layout:
+		// contentWidth 1090 with leftInset 0 gives 2.0, so the bottom cut is 640, the top margin
+		// is bottomInset + 480 and the width is 1080.
+		final float scale = (contentWidth - leftInset)
+				/ 545.0F;
+		int bottomInset2 = (int) (320 * scale);
+		final int viewHeight = screenHeight - topInset - bottomInset - bottomInset2;
+		final int viewWidth = (int) (contentWidth - leftInset) - 10;
+		FrameLayout.LayoutParams params = new LayoutParams(viewWidth, viewHeight);
+		params.leftMargin = leftInset;
+		params.topMargin = bottomInset + (int) (240 * scale);
+		params.gravity = Gravity.LEFT;
+		rainView.setLayoutParams(params);
+		addView(rainView);
+	}
+	
+	/**
+	 * Both calls check the clock settings state themselves, so this works for any charging state.
+	 */
+	public final void updateChargingState() {
+		starView.startFallTimer();
+		shineView.updateShine();
+		return;
+	}
+
+	private void addNightView() {
+		if (nightView == null) {
+			nightView = new SunnyDayView(context);
+			FrameLayout.LayoutParams params = new LayoutParams(
+					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+			params.gravity = Gravity.CENTER_HORIZONTAL;
+			nightView.setLayoutParams(params);
+			addView(nightView);
+		}
+	}
+
+	/**
+	 * Call this after the static scale is set. The shine band is 565x258 scaled px, 95 scaled px
+	 * above the bottom.
+	 */
+	public final void initLayout() {
+		if (starView != null) {
+			starView.initParticles();
+		}
+		if (shineView != null) {
+			ShineView localShineView = shineView;
+			FrameLayout.LayoutParams params = new LayoutParams(
+					(int) (565 * scale), (int) (258 * scale));
+			params.gravity = Gravity.CENTER_HORIZONTAL
+					| Gravity.BOTTOM;
+			params.bottomMargin = (int) (95 * scale);
+			localShineView.setLayoutParams(params);
+		}
+		if (clockView != null) {
+			RainView2 localRainView2 = clockView;
+		}
+		if (cloudView != null) {
+			CloudsFogView localCloudsFogView = cloudView;
+		}
+		if (windView != null) {
+			SnowCloudView localWindyView = windView;
+		}
+		if (hazeView != null) {
+			ThunderstormView localHazeView = hazeView;
+		}
+		if (weatherView != null) {
+			WeatherInfoView localWeatherInfoView = weatherView;
+			WeatherInfoView.onEnter();
+		}
+		if (effectView != null) {
+			LightningView localLightningView = effectView;
+		}
+		if (nightView != null) {
+			SunnyDayView localNightView2 = nightView;
+		}
+		return;
+	}
+	
+	/**
+	 * Pair each call with pause(). Every call starts a new animation thread, and animThread keeps
+	 * only the latest one for stopping.
+	 */
+	public final void resume() {
+		if (starView != null) {
+			starView.resume();
+		}
+		if (shineView != null) {
+			shineView.updateShine();
+		}
+		if (unlockView != null) {
+			unlockView.reset();
+			// Raised again after reset so scene views added since construction stay underneath.
+			unlockView.bringToFront();
+		}
+		if (nightView != null) {
+			nightView.onResume();
+		}
+		if (clockView != null) {
+			RainView2 localRainView2 = clockView;
+		}
+		if (cloudView != null) {
+			cloudView.onResume();
+		}
+		if (windView != null) {
+			SnowCloudView localWindyView = windView;
+		}
+		if (hazeView != null) {
+			ThunderstormView localHazeView = hazeView;
+		}
+		if (weatherView != null) {
+			WeatherInfoView localWeatherInfoView = weatherView;
+			WeatherInfoView.onExit();
+		}
+		if (effectView != null) {
+			effectView.rewind();
+		}
+		startEffectThread();
+	}
+	
+	public final void pause() {
+		if (starView != null) {
+			starView.pause();
+		}
+		if (shineView != null) {
+			shineView.stopShine();
+		}
+		if (unlockView != null) {
+			UnlockView localUnlockView = unlockView;
+			UnlockView.noop();
+		}
+		if (nightView != null) {
+			nightView.stopAnimations();
+		}
+		if (clockView != null) {
+			RainView2 localRainView2 = clockView;
+		}
+		if (cloudView != null) {
+			cloudView.stopAnimations();
+		}
+		if (windView != null) {
+			SnowCloudView localWindyView = windView;
+		}
+		if (hazeView != null) {
+			ThunderstormView localHazeView = hazeView;
+		}
+		if (weatherView != null) {
+			WeatherInfoView localWeatherInfoView = weatherView;
+			WeatherInfoView.onShow();
+		}
+		if (effectView != null) {
+			effectView.resetOffset();
+		}
+		// The thread is stopped last, after the views it drives have stopped.
+		stopEffectThread();
+		return;
+	}
+	
+	/**
+	 * Frees bitmaps only. The animation thread keeps running unless pause() has been called.
+	 */
+	public final void release() {
+		if (starView != null) {
+			starView.recycleBitmaps();
+		}
+		if (shineView != null) {
+			ShineView localShineView = shineView;
+		}
+		if (unlockView != null) {
+			unlockView.recycle();
+		}
+		if (nightView != null) {
+			nightView.releaseBitmaps();
+		}
+		if (clockView != null) {
+			clockView.releaseBitmaps();
+		}
+		if (cloudView != null) {
+			cloudView.releaseBitmaps();
+		}
+		if (windView != null) {
+			windView.releaseBitmap();
+		}
+		if (hazeView != null) {
+			hazeView.releaseBitmaps();
+		}
+		if (weatherView != null) {
+			WeatherInfoView localWeatherInfoView = weatherView;
+			WeatherInfoView.onHide();
+		}
+		if (effectView != null) {
+			effectView.recycle();
+		}
+		return;
+	}
+
+	/**
+	 * The bundle must not be null. A missing "type" key gives 0, which changes no scene but still
+	 * reaches unlockView.setWeather.
+	 */
+	public final void restoreState(Bundle bundle) {
+		if (weatherView != null) {
+			weatherView.updateWeather(bundle);
+		}
+		
+		final int mode = bundle.getInt("type");
+		setMode(mode);
+	}
+
+	// Modes 1 to 4 share the night view; 5 to 8 each have their own scene.
+	void setMode(int mode) {
+		// Repeating the current mode does nothing. An unknown value leaves the scene and
+		// currentMode as they are.
+		if (mode != currentMode) {
+			switch (mode) {
+			default:
+				break;
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+				// The old scene is removed first so its bitmaps are freed before the new scene
+				// loads its own.
+				removeMode(currentMode);
+				// removeMode nulls nightView, so moving between modes 1 to 4 rebuilds it.
+				addNightView();
+				nightView.startAnimations();
+				currentMode = mode;
+				break;
+			case 5:
+				removeMode(currentMode);
+				if (windView == null) {
+					windView = new SnowCloudView(context);
+					FrameLayout.LayoutParams params = new LayoutParams(
+							LayoutParams.FILL_PARENT,
+							LayoutParams.FILL_PARENT, Gravity.CENTER_HORIZONTAL);
+					windView.setLayoutParams(params);
+					addView(windView);
+				}
+				SnowCloudView localWindyView = windView;
+				
+				snowView = new SnowView(context);
+				// The snow band uses the same geometry as addRainView. Its top margin scales from
+				// 540, so contentWidth 1080 with leftInset 0 puts it at bottomInset + 480.
+				final float scale = (contentWidth - leftInset)
+						/ 545.0F;
+				int bottomInset2 = (int) (320 * scale);
+				final int viewHeight = screenHeight - topInset - bottomInset
+						- bottomInset2;
+				final int viewWidth = (int) (contentWidth - leftInset) - 10;
+				FrameLayout.LayoutParams params2 = new LayoutParams(
+						viewWidth, viewHeight);
+				params2.leftMargin = leftInset;
+				params2.topMargin = bottomInset
+						+ (int) ((contentWidth - leftInset) / 540.0F * 240);
+				params2.gravity = Gravity.LEFT;
+				snowView.setLayoutParams(params2);
+				addView(snowView);
+				
+				currentMode = mode;
+				break;
+			case 6:
+				removeMode(currentMode);
+				if (cloudView == null) {
+					cloudView = new CloudsFogView(context);
+					FrameLayout.LayoutParams params = new LayoutParams(
+							LayoutParams.FILL_PARENT,
+							LayoutParams.FILL_PARENT, Gravity.CENTER_HORIZONTAL);
+					cloudView.setLayoutParams(params);
+					addView(cloudView);
+				}
+				cloudView.startAnimations();
+				currentMode = mode;
+				break;
+			case 7:
+				removeMode(currentMode);
+				if (clockView == null) {
+					clockView = new RainView2(context);
+					FrameLayout.LayoutParams params = new LayoutParams(
+							LayoutParams.FILL_PARENT,
+							LayoutParams.FILL_PARENT, Gravity.CENTER_HORIZONTAL);
+					clockView.setLayoutParams(params);
+					addView(clockView);
+				}
+				RainView2 localRainView2 = clockView;
+				addRainView();
+				currentMode = mode;
+				break;
+			case 8:
+				removeMode(currentMode);
+				if (hazeView == null) {
+					hazeView = new ThunderstormView(context);
+					FrameLayout.LayoutParams params = new LayoutParams(
+							LayoutParams.FILL_PARENT,
+							LayoutParams.FILL_PARENT, Gravity.CENTER_HORIZONTAL);
+					hazeView.setLayoutParams(params);
+					addView(hazeView);
+				}
+				ThunderstormView localHazeView = hazeView;
+				if (effectView == null) {
+					effectView = new LightningView(context);
+					addView(effectView);
+				}
+				effectView.rewind();
+				addRainView();
+				unlockView.flashEnabled = true;
+				unlockView.frameIndex = 0;
+				// Any running thread is stopped before the counters reset, so only one thread
+				// drives the lightning timing.
+				stopEffectThread();
+				currentMode = mode;
+				effectTicks = 0;
+				elapsedMillis = 0;
+				startEffectThread();
+			}
+			// Raised after the scene views are added so the unlock control stays topmost.
+			unlockView.setWeather(mode);
+			unlockView.bringToFront();
+		}
+	}
+
+	/**
+	 * Each branch removes its views, releases their bitmaps and nulls the fields, so setMode
+	 * builds fresh ones next time. Modes 7 and 8 both own rainView.
+	 */
+	private void removeMode(int mode) {
+		switch (mode) {
+		default:
+			break;
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+			if (nightView != null) {
+				removeView(nightView);
+				nightView.releaseBitmaps();
+				nightView = null;
+			}
+			break;
+		case 5:
+			if (windView != null) {
+				removeView(windView);
+				windView.releaseBitmap();
+				windView = null;
+			}
+			if (snowView != null) {
+				removeView(snowView);
+				snowView.release();
+				snowView = null;
+			}
+			break;
+		case 6:
+			if (cloudView != null) {
+				removeView(cloudView);
+				cloudView.releaseBitmaps();
+				cloudView = null;
+			}
+			break;
+		case 7:
+			if (clockView != null) {
+				removeView(clockView);
+				clockView.releaseBitmaps();
+				clockView = null;
+			}
+			if (rainView != null) {
+				removeView(rainView);
+				rainView.release();
+				rainView = null;
+			}
+			break;
+		case 8:
+			if (hazeView != null) {
+				removeView(hazeView);
+				hazeView.releaseBitmaps();
+				hazeView = null;
+			}
+			if (effectView != null) {
+				removeView(effectView);
+				effectView.recycle();
+				effectView = null;
+			}
+			if (rainView != null) {
+				removeView(rainView);
+				rainView.release();
+				rainView = null;
+			}
+		}
+	}
+
+	/**
+	 * Counters are zeroed before the thread starts, so the runnable begins at tick 0. An existing
+	 * thread is not stopped here.
+	 */
+	private void startEffectThread() {
+		effectTicks = 0;
+		unlockProgress = 0;
+		elapsedMillis = 0;
+		animThread = new Thread(new AnimationRunnable(this));
+		animThread.start();
+	}
+
+	private void stopEffectThread() {
+		// Only interrupts. The thread ends at its next loop check or when its sleep throws.
+		if ((animThread != null) && (animThread.isAlive())) {
+			animThread.interrupt();
+			animThread = null;
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.evrotia.goscreenlock.theme.bottle.getjar.view;
+
+import android.graphics.Point;
+
+import java.util.TimerTask;
+
+/**
+ * Runs every 100 ms on the Timer thread and holds drawLock so it never runs during onDraw.
+ */
+final class StarTickTask extends TimerTask {
+	final StarFallView owner;
+
+	StarTickTask(StarFallView view) {
+		super();
+		owner = view;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			synchronized (StarFallView.drawLock) {
+				int index = owner.particles.size() - 1;
+				while (index >= 0) {
+					try {
+						Point point = ((CloudLayout) owner.particles.get(index))
+								.getPosition();
+						int y = point.y;
+						// y grows by the height, which draws the particle higher. x shrinks by the
+						// width and is clamped to [0, viewWidth minus the bitmap width].
+						point.y = y
+								+ ((CloudLayout) owner.particles.get(index))
+										.getHeight();
+						point.x -= ((CloudLayout) owner.particles.get(index))
+								.getWidth();
+						if (point.x < 0) {
+							point.x = 0;
+						} else if (point.x > owner.viewWidth
+								- owner.starBitmaps[((CloudLayout) owner.particles
+										.get(index)).getAlpha()]
+										.getWidth()) {
+							point.x = owner.viewWidth
+									- owner.starBitmaps[((CloudLayout) owner.particles
+											.get(index)).getAlpha()]
+											.getWidth();
+						}
+						// Past the top of the visible band, the particle is respawned in the same
+						// slot.
+						if (point.y > owner.viewHeight
+								- owner.clipTop) {
+							CloudLayout particle = (CloudLayout) owner.particles.get(index);
+							CloudLayout onceMore = owner.resetParticle(particle);
+							owner.particles.set(index, onceMore);
+						} else {
+							((CloudLayout) owner.particles.get(index)).setPosition(
+									point);
+						}
+						index--;
+					} catch (Exception e) {
+						e.printStackTrace();
+						index--;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Uses postInvalidate because this runs off the UI thread.
+		owner.postInvalidate();
+	}
+}
