@@ -154,7 +154,7 @@ public final class BottleView extends FrameLayout {
 	}
 	
 	/**
-	 * Both calls check the clock settings state themselves, so this works for any charging state.
+	 * Both calls check the battery state themselves, so this works for any charging state.
 	 */
 	public final void updateChargingState() {
 		starView.startFallTimer();

@@ -171,7 +171,7 @@ public class RootView extends FrameLayout
 			//设置基本属性
 			if (clockView != null)
 			{
-				clockView.onPause();
+				clockView.initLayout();
 			}
 			if (weatherView != null)
 			{
@@ -263,7 +263,7 @@ public class RootView extends FrameLayout
 			weatherView.refreshStatus();
 		
 		if(clockView != null)
-			clockView.onResume();
+			clockView.resume();
 	}
 	
 	public void onPause()
@@ -271,7 +271,7 @@ public class RootView extends FrameLayout
 		resumed = false;
 		
 		if(clockView != null)
-			clockView.onStop();
+			clockView.pause();
 		
 	}
 	
@@ -291,7 +291,7 @@ public class RootView extends FrameLayout
 		onPause();
 		
 		if(clockView != null)
-			clockView.onDestroy();
+			clockView.release();
 		
 		if(weatherView != null)
 			weatherView.release();	
@@ -339,7 +339,7 @@ public class RootView extends FrameLayout
 				if (clockView != null)
 				{
 					// Bottle loops restart on every battery state change, whether charging or not.
-					clockView.startLoops();
+					clockView.updateChargingState();
 				}
 			}
 			else if(type.equals("batterylevel"))
@@ -355,6 +355,15 @@ public class RootView extends FrameLayout
 			}
 			invalidate();
 		}
+	}
+	
+	/**
+	 * Called by WeatherReceiver with the weather to show.
+	 */
+	public void updateWeather(Bundle bundle)
+	{
+		if (clockView != null)
+			clockView.restoreState(bundle);
 	}
 	
 	public void updateBatteryLevel()

@@ -35,12 +35,13 @@ public final class ShineView extends View {
 	}
 
 	/**
-	 * Glows only while the clock settings state is 1. Any other state clears the animation and
+	 * Glows only while the battery state is 1 (charging). Any other state clears the animation and
 	 * hides the view.
 	 */
 	public final void updateShine() {
-		if (ScreenConfig.clockSettings.getState() == 1) {
+		if (ScreenConfig.lockSettings.getBatteryState() == 1) {
 			if (shineAnimation != null) {
+				setVisibility(View.VISIBLE);
 				startAnimation(shineAnimation);
 			}
 		} else {

@@ -177,7 +177,7 @@ public final class StarFallView extends View {
 	 * stop it and hide the view.
 	 */
 	public final void startFallTimer() {
-		if (ScreenConfig.clockSettings.getState() == 1) {
+		if (ScreenConfig.lockSettings.getBatteryState() == 1) {
 			if (fallTimer == null && fallTask == null) {
 				fallTimer = new Timer();
 				fallTask = new StarTickTask(this);
