@@ -551,7 +551,7 @@ public class UnlockView extends View {
 		case 8:
 			this.weatherType = weatherType;
 			duckBitmap = BitmapFactory.decodeResource(getResources(),
-					R.drawable.yellowduck_sunny);
+					R.drawable.yellowduck_thunderstorm1);
 			break;
 
 		}

@@ -134,11 +134,15 @@ public class RootViewTest extends LockScreenTestBase {
 		int[] modes = { 5, 6, 7, 8, 4 };
 		// snow cloud, clouds-and-fog cloud, rain cloud, thunderstorm cloud, sun
 		int[] colours = { 0xFFDDE6F0, 0xFFB0B0B0, 0xFF5A6470, 0xFF4B4260, 0xFFFFB52E };
+		// and the duck of each: snow, clouds and fog, rain, thunderstorm between flashes, sunny
+		int[] ducks = { 0xFFBFE6FF, 0xFFBDB76B, 0xFF3FA7D6, 0xFF8E44AD, 0xFFFFD400 };
 		for (int i = 0; i < modes.length; i++) {
 			assertEquals(0, pixels(colours[i]));
 			next.performClick();
 			assertEquals(modes[i], bottle.currentMode);
 			assertTrue("mode " + modes[i], pixels(colours[i]) > 1000);
+			bottle.unlockView.flashEnabled = false;
+			assertEquals("mode " + modes[i], ducks[i], duckColour());
 		}
 		prev.performClick();
 		assertEquals(8, bottle.currentMode);
