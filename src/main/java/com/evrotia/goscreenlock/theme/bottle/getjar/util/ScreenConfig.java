@@ -75,10 +75,7 @@ public final class ScreenConfig
 	 */
 	public static void onSlideUnlock(Context context)
 	{
-		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-		if (vibrator != null) {
-			vibrator.vibrate(40);
-		}
+		((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(40);
 	}
 	
 	/**
