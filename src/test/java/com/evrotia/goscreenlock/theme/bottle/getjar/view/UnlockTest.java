@@ -28,6 +28,7 @@ public class UnlockTest extends LockScreenTestBase {
 	static final int[] PHONE = { 540, 913 };
 	static final int[] SMS = { 180, 913 };
 	static final int[] UNLOCK = { 360, 733 };
+	static final int SUNNY_DUCK = 0xFFFFD400;
 
 	@Test
 	public void draggingOntoThePhoneVibratesOnceAndReleasingDials() throws Exception {
@@ -64,17 +65,15 @@ public class UnlockTest extends LockScreenTestBase {
 	}
 
 	@Test
-	public void releasingElsewhereBringsTheDuckBack() throws Exception {
+	public void releasingElsewhereBringsTheDuckBack() {
 		start();
 		touch(MotionEvent.ACTION_DOWN, DUCK);
 		touch(MotionEvent.ACTION_MOVE, new int[] { 650, 400 });
-		Thread.sleep(1500);
+		assertFalse(draw(bottle.unlockView).getPixel(DUCK[0], DUCK[1]) == SUNNY_DUCK);
 		touch(MotionEvent.ACTION_UP, new int[] { 650, 400 });
 		assertNull(shadowApplication().getNextStartedActivity());
 		assertFalse(unlockBroadcast());
-		// The duck is back: a press at its start takes hold of it again.
-		Thread.sleep(1000);
-		assertTrue(touch(MotionEvent.ACTION_DOWN, DUCK));
+		assertEquals(SUNNY_DUCK, draw(bottle.unlockView).getPixel(DUCK[0], DUCK[1]));
 	}
 
 	@Test
