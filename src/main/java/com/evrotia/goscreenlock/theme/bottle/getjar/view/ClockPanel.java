@@ -56,17 +56,7 @@ public final class ClockPanel extends TextView {
 	public static void reset() {
 		LockSettings settings = ScreenConfig.lockSettings;
 		timeFormat = new SimpleDateFormat(settings.getTime24() == 1 ? "HH:mm" : "h:mm a");
-		if (!settings.getDisplayDate()) {
-			dateFormat = null;
-		} else if (settings.getDateFormat() == null) {
-			dateFormat = DateFormat.getDateInstance();
-		} else {
-			dateFormat = new SimpleDateFormat(settings.getDateFormat());
-		}
-	}
-	
-	public final void refreshStatus() {
-		showStatus();
+		dateFormat = settings.getDisplayDate() ? new SimpleDateFormat(settings.getDateFormat()) : null;
 	}
 	
 	public final void release() {
@@ -78,11 +68,11 @@ public final class ClockPanel extends TextView {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		showStatus();
+		refreshStatus();
 		super.onDraw(canvas);
 	}
 	
-	private void showStatus() {
+	public final void refreshStatus() {
 		LockSettings settings = ScreenConfig.lockSettings;
 		Date now = new Date();
 		String time = timeFormat.format(now);

@@ -34,9 +34,8 @@ public class WeatherService extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		final String language = intent == null ? null : intent.getStringExtra("language");
 		final String url = Uri.parse(getString(R.string.weather_server_url)).buildUpon()
-				.appendQueryParameter("language", language == null ? "en_US" : language).toString();
+				.appendQueryParameter("language", intent.getStringExtra("language")).toString();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
