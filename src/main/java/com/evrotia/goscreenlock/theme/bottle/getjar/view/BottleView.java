@@ -216,8 +216,8 @@ public final class BottleView extends FrameLayout {
 	}
 	
 	/**
-	 * Pair each call with pause(). Every call starts a new animation thread, and animThread keeps
-	 * only the latest one for stopping.
+	 * Pair each call with pause(). Every call starts a new animation thread in place of the one
+	 * running.
 	 */
 	public final void resume() {
 		if (starView != null) {
@@ -527,9 +527,10 @@ public final class BottleView extends FrameLayout {
 
 	/**
 	 * Counters are zeroed before the thread starts, so the runnable begins at tick 0. An existing
-	 * thread is not stopped here.
+	 * thread is stopped first, so only one thread drives them.
 	 */
 	private void startEffectThread() {
+		stopEffectThread();
 		effectTicks = 0;
 		unlockProgress = 0;
 		elapsedMillis = 0;

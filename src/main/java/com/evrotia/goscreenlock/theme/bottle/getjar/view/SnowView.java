@@ -86,9 +86,6 @@ public class SnowView extends View
      */
     public final void release()
     {
-    	this.snowflakes = null;
-    	this.random = null;
-    	this.context = null;
     	if (this.snowflakes != null) {
     		Iterator snowflakeIterator = this.snowflakes.iterator();
 	        while (snowflakeIterator.hasNext()) {
@@ -98,6 +95,9 @@ public class SnowView extends View
     		this.snowflakes.clear();
     		this.snowflakes = null;
     	}
+    	this.snowflakes = null;
+    	this.random = null;
+    	this.context = null;
     	started = false;
     }
 }

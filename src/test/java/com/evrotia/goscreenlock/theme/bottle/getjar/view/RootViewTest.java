@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
 
 public class RootViewTest extends LockScreenTestBase {
@@ -113,6 +116,29 @@ public class RootViewTest extends LockScreenTestBase {
 		idle();
 		shadowOf(bottle.rainView).clearWasInvalidated();
 		assertFalse(invalidatedSoon(bottle.rainView));
+
+		// The thunderstorm's thread, started by a weather change while paused, ends with the next pause.
+		bottle.setMode(7);
+		bottle.setMode(8);
+		rootView.onResume();
+		rootView.onPause();
+		Thread.sleep(200);
+		idle();
+		assertFalse(invalidatedSoon(bottle.rainView));
+	}
+
+	@Test
+	public void leavingTheSnowSceneRecyclesItsFlakes() throws Exception {
+		rootView.onStart(settings());
+		rootView.onResume();
+		bottle.setMode(5);
+		idle();
+		SnowView snow = bottle.snowView;
+		draw(snow);
+		Bitmap flake = (Bitmap) field(((List<?>) field(snow, "snowflakes")).get(0), "scaledBitmap");
+		assertFalse(flake.isRecycled());
+		bottle.setMode(6);
+		assertTrue(flake.isRecycled());
 	}
 
 	@Test
@@ -165,6 +191,12 @@ public class RootViewTest extends LockScreenTestBase {
 			}
 		}
 		return count;
+	}
+
+	private static Object field(Object owner, String name) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	private static boolean invalidatedSoon(View view) throws InterruptedException {
