@@ -3,13 +3,13 @@ package com.evrotia.goscreenlock.theme.bottle.getjar.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.evrotia.goscreenlock.theme.bottle.getjar.R;
-import com.evrotia.goscreenlock.theme.bottle.getjar.util.BitmapBackground;
 import com.evrotia.goscreenlock.theme.bottle.getjar.util.BitmapCache;
 import com.evrotia.goscreenlock.theme.bottle.getjar.util.ScreenConfig;
 
@@ -65,7 +65,7 @@ public final class BottleView extends FrameLayout {
 		Resources resources = getResources();
 		Bitmap bitmap = BitmapCache.getInstance().getBitmap(getResources(),
 				R.drawable.bottle);
-		setBackgroundDrawable(new BitmapBackground(resources, bitmap));
+		setBackgroundDrawable(new BitmapDrawable(resources, bitmap));
 		
 		// A FrameLayout draws children in the order they are added. Scene views come after the
 		// star, shine and weather views, and unlockView is added last so it sits on top.

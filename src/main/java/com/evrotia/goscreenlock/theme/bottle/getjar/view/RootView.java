@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -16,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evrotia.goscreenlock.theme.bottle.getjar.R;
-import com.evrotia.goscreenlock.theme.bottle.getjar.util.BitmapBackground;
 import com.evrotia.goscreenlock.theme.bottle.getjar.util.BitmapCache;
 import com.evrotia.goscreenlock.theme.bottle.getjar.util.LockSettings;
 import com.evrotia.goscreenlock.theme.bottle.getjar.util.ScreenConfig;
@@ -148,7 +148,7 @@ public class RootView extends FrameLayout
 			{
 				Context mContext = this.context;		
 				Bitmap tempBg = BitmapCache.getInstance().getBitmap(getResources(), R.drawable.bg);
-				setBackgroundDrawable(new BitmapBackground(this.getResources(), tempBg));
+				setBackgroundDrawable(new BitmapDrawable(this.getResources(), tempBg));
 			}
 			else
 			{

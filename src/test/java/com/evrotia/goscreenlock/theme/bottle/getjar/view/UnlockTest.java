@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 
-import com.evrotia.goscreenlock.theme.bottle.getjar.util.BitmapBackground;
 import com.evrotia.goscreenlock.theme.bottle.getjar.util.ScreenConfig;
 
 import java.time.Duration;
@@ -85,7 +85,7 @@ public class UnlockTest extends LockScreenTestBase {
 	@Test
 	public void lockBackgroundShowsOnlyForZero() {
 		rootView.onStart(settings("lockbg", 0));
-		assertTrue(rootView.getBackground() instanceof BitmapBackground);
+		assertTrue(rootView.getBackground() instanceof BitmapDrawable);
 		rootView.onStart(settings("lockbg", 1));
 		assertNull(rootView.getBackground());
 	}
