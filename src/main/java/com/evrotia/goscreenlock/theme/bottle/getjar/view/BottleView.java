@@ -144,7 +144,7 @@ public final class BottleView extends FrameLayout {
 				/ 545.0F;
 		int bottomInset2 = (int) (320 * scale);
 		final int viewHeight = screenHeight - topInset - bottomInset - bottomInset2;
-		final int viewWidth = (int) (contentWidth - leftInset) - 10;
+		final int viewWidth = contentWidth - leftInset - 10;
 		FrameLayout.LayoutParams params = new LayoutParams(viewWidth, viewHeight);
 		params.leftMargin = leftInset;
 		params.topMargin = bottomInset + (int) (240 * scale);
@@ -159,7 +159,6 @@ public final class BottleView extends FrameLayout {
 	public final void updateChargingState() {
 		starView.startFallTimer();
 		shineView.updateShine();
-		return;
 	}
 
 	private void addNightView() {
@@ -182,37 +181,16 @@ public final class BottleView extends FrameLayout {
 			starView.initParticles();
 		}
 		if (shineView != null) {
-			ShineView localShineView = shineView;
 			FrameLayout.LayoutParams params = new LayoutParams(
 					(int) (565 * scale), (int) (258 * scale));
 			params.gravity = Gravity.CENTER_HORIZONTAL
 					| Gravity.BOTTOM;
 			params.bottomMargin = (int) (95 * scale);
-			localShineView.setLayoutParams(params);
-		}
-		if (clockView != null) {
-			RainView2 localRainView2 = clockView;
-		}
-		if (cloudView != null) {
-			CloudsFogView localCloudsFogView = cloudView;
-		}
-		if (windView != null) {
-			SnowCloudView localWindyView = windView;
-		}
-		if (hazeView != null) {
-			ThunderstormView localHazeView = hazeView;
+			shineView.setLayoutParams(params);
 		}
 		if (weatherView != null) {
-			WeatherInfoView localWeatherInfoView = weatherView;
-			WeatherInfoView.onEnter();
+			weatherView.initLayout();
 		}
-		if (effectView != null) {
-			LightningView localLightningView = effectView;
-		}
-		if (nightView != null) {
-			SunnyDayView localNightView2 = nightView;
-		}
-		return;
 	}
 	
 	/**
@@ -234,21 +212,11 @@ public final class BottleView extends FrameLayout {
 		if (nightView != null) {
 			nightView.onResume();
 		}
-		if (clockView != null) {
-			RainView2 localRainView2 = clockView;
-		}
 		if (cloudView != null) {
 			cloudView.onResume();
 		}
-		if (windView != null) {
-			SnowCloudView localWindyView = windView;
-		}
-		if (hazeView != null) {
-			ThunderstormView localHazeView = hazeView;
-		}
 		if (weatherView != null) {
-			WeatherInfoView localWeatherInfoView = weatherView;
-			WeatherInfoView.onExit();
+			weatherView.resume();
 		}
 		if (effectView != null) {
 			effectView.rewind();
@@ -264,34 +232,22 @@ public final class BottleView extends FrameLayout {
 			shineView.stopShine();
 		}
 		if (unlockView != null) {
-			UnlockView localUnlockView = unlockView;
-			UnlockView.noop();
+			unlockView.pause();
 		}
 		if (nightView != null) {
 			nightView.stopAnimations();
 		}
-		if (clockView != null) {
-			RainView2 localRainView2 = clockView;
-		}
 		if (cloudView != null) {
 			cloudView.stopAnimations();
 		}
-		if (windView != null) {
-			SnowCloudView localWindyView = windView;
-		}
-		if (hazeView != null) {
-			ThunderstormView localHazeView = hazeView;
-		}
 		if (weatherView != null) {
-			WeatherInfoView localWeatherInfoView = weatherView;
-			WeatherInfoView.onShow();
+			weatherView.pause();
 		}
 		if (effectView != null) {
 			effectView.resetOffset();
 		}
 		// The thread is stopped last, after the views it drives have stopped.
 		stopEffectThread();
-		return;
 	}
 	
 	/**
@@ -300,9 +256,6 @@ public final class BottleView extends FrameLayout {
 	public final void release() {
 		if (starView != null) {
 			starView.recycleBitmaps();
-		}
-		if (shineView != null) {
-			ShineView localShineView = shineView;
 		}
 		if (unlockView != null) {
 			unlockView.recycle();
@@ -323,13 +276,11 @@ public final class BottleView extends FrameLayout {
 			hazeView.releaseBitmaps();
 		}
 		if (weatherView != null) {
-			WeatherInfoView localWeatherInfoView = weatherView;
-			WeatherInfoView.onHide();
+			weatherView.release();
 		}
 		if (effectView != null) {
 			effectView.recycle();
 		}
-		return;
 	}
 
 	/**
@@ -375,8 +326,6 @@ public final class BottleView extends FrameLayout {
 					windView.setLayoutParams(params);
 					addView(windView);
 				}
-				SnowCloudView localWindyView = windView;
-				
 				snowView = new SnowView(context);
 				// The snow band uses the same geometry as addRainView. Its top margin scales from
 				// 540, so contentWidth 1080 with leftInset 0 puts it at bottomInset + 480.
@@ -385,7 +334,7 @@ public final class BottleView extends FrameLayout {
 				int bottomInset2 = (int) (320 * scale);
 				final int viewHeight = screenHeight - topInset - bottomInset
 						- bottomInset2;
-				final int viewWidth = (int) (contentWidth - leftInset) - 10;
+				final int viewWidth = contentWidth - leftInset - 10;
 				FrameLayout.LayoutParams params2 = new LayoutParams(
 						viewWidth, viewHeight);
 				params2.leftMargin = leftInset;
@@ -420,7 +369,6 @@ public final class BottleView extends FrameLayout {
 					clockView.setLayoutParams(params);
 					addView(clockView);
 				}
-				RainView2 localRainView2 = clockView;
 				addRainView();
 				currentMode = mode;
 				break;
@@ -434,7 +382,6 @@ public final class BottleView extends FrameLayout {
 					hazeView.setLayoutParams(params);
 					addView(hazeView);
 				}
-				ThunderstormView localHazeView = hazeView;
 				if (effectView == null) {
 					effectView = new LightningView(context);
 					addView(effectView);

@@ -60,10 +60,7 @@ public class RainView extends View
 	
 	public final void release()
 	{
-		getContext();
-		BitmapCache bitmapCache;
-		bitmapCache = BitmapCache.getInstance();
-		bitmapCache.releaseBitmap(this.dropBitmap);
+		BitmapCache.getInstance().releaseBitmap(this.dropBitmap);
 		// After release, random is null, so onDraw must not run again.
 		this.random = null;
 	}

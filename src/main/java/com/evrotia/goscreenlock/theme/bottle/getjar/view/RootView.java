@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -65,7 +64,6 @@ public class RootView extends FrameLayout
 	private void init(Context context)
 	{
 		this.context = context;
-		Context mContext = this.context;
 		bitmapCache = BitmapCache.getInstance();
 		
 		DisplayMetrics metrics = this.context.getResources ().getDisplayMetrics ();
@@ -146,7 +144,6 @@ public class RootView extends FrameLayout
 			//设置背景
 			if (ScreenConfig.lockSettings.getLockBg() == 0) 
 			{
-				Context mContext = this.context;		
 				Bitmap tempBg = BitmapCache.getInstance().getBitmap(getResources(), R.drawable.bg);
 				setBackgroundDrawable(new BitmapDrawable(this.getResources(), tempBg));
 			}
@@ -309,8 +306,6 @@ public class RootView extends FrameLayout
 			// NullPointerException.
 			String type = bundle.getString("type");
 			int param = bundle.getInt("param");
-			Message message = new Message();
-			message.arg1 = param;
 			if (type.equals("call"))
 			{
 				ScreenConfig.lockSettings.setCall(param);
@@ -368,14 +363,13 @@ public class RootView extends FrameLayout
 	
 	public void updateBatteryLevel()
 	{
-		float i = 360.0f; 		
 		// Example: 50% gives 180 and 37% gives 133, since 133.2 + 0.5 is truncated.
-		int ab=(int)((ScreenConfig.lockSettings.getBatteryLevel() / 100.0f) * i + 0.5f); //电池电量对应的角度
+		int angle=(int)((ScreenConfig.lockSettings.getBatteryLevel() / 100.0f) * 360.0f + 0.5f); //电池电量对应的角度
 		
 
 		// Shows the angle, not the percentage, and makes the text visible regardless of charge
 		// state.
-		chargingText.setText(String.valueOf(ab));
+		chargingText.setText(String.valueOf(angle));
         chargingText.setVisibility( View.VISIBLE ); //显示文本
         invalidate(); //重绘
 	}

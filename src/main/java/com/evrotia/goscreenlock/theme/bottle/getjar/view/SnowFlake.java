@@ -126,8 +126,7 @@ public final class SnowFlake {
 			if (alpha > 165 && drift > 0.0F) {
 				drift = 0.0F;
 			}
-			int a = alpha;
-			paint.setAlpha(a);
+			paint.setAlpha(alpha);
 			// Wraps horizontally. A flake that falls below the canvas is reset above the top.
 			if (x > canvas.getWidth()) {
 				x = -size.x;

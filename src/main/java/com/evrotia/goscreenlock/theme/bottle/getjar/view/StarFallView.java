@@ -54,10 +54,8 @@ public final class StarFallView extends View {
 	public final void initParticles() {
 		// The band is 513x200 scaled px, 68 above the bottom. With scale 2 that is 1026x400 with a
 		// margin of 136.
-		final int viewWidth = (int) (513 * BottleView.scale);
-		this.viewWidth = viewWidth;
-		final int viewHeight = (int) (200 * BottleView.scale);
-		this.viewHeight = viewHeight;
+		viewWidth = (int) (513 * BottleView.scale);
+		viewHeight = (int) (200 * BottleView.scale);
 		final int bottomMargin = (int) (68 * BottleView.scale);
 		
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -82,9 +80,7 @@ public final class StarFallView extends View {
 	 * Puts a particle back at its start. Returns null for null input.
 	 */
 	final CloudLayout resetParticle(CloudLayout cloudParticle) {
-		if (cloudParticle == null) {
-			cloudParticle = null;
-		} else {
+		if (cloudParticle != null) {
 			// x is the band centre plus a signed random offset below 40/800 of
 			// RootView.layoutHeight, and y is 80/800 of it. With layoutHeight 800 that gives
 			// centre ±39 and y 80. A layoutHeight under 20 makes the divisor 0 and throws.

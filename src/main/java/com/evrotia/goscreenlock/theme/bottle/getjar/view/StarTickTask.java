@@ -11,7 +11,6 @@ final class StarTickTask extends TimerTask {
 	final StarFallView owner;
 
 	StarTickTask(StarFallView view) {
-		super();
 		owner = view;
 	}
 
@@ -24,11 +23,9 @@ final class StarTickTask extends TimerTask {
 					try {
 						Point point = ((CloudLayout) owner.particles.get(index))
 								.getPosition();
-						int y = point.y;
 						// y grows by the height, which draws the particle higher. x shrinks by the
 						// width and is clamped to [0, viewWidth minus the bitmap width].
-						point.y = y
-								+ ((CloudLayout) owner.particles.get(index))
+						point.y += ((CloudLayout) owner.particles.get(index))
 										.getHeight();
 						point.x -= ((CloudLayout) owner.particles.get(index))
 								.getWidth();

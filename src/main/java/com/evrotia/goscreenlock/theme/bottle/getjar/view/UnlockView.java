@@ -516,7 +516,7 @@ public class UnlockView extends View {
 		resetState();
 	}
 
-	public static void noop() {
+	public final void pause() {
 	}
 
 	/**

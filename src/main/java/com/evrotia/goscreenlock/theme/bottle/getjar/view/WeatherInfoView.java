@@ -31,20 +31,16 @@ public final class WeatherInfoView extends LinearLayout {
 		addView(tempView);
 	}
 	
-	public static void onEnter() {
-		return;
+	public void initLayout() {
 	}
 
-	public static void onExit() {
-		return;
+	public void resume() {
 	}
 
-	public static void onShow() {
-		return;
+	public void pause() {
 	}
 
-	public static void onHide() {
-		return;
+	public void release() {
 	}
 
 	/**
