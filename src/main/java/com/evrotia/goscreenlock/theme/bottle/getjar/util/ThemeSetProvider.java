@@ -10,8 +10,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 /**
- * Keeps one weather type string in shared preferences and serves it through this provider's
- * authority.
+ * Keeps the temperature unit setting (key weather_type) in shared preferences and serves it
+ * through this provider's authority.
  */
 public class ThemeSetProvider extends ContentProvider {
 

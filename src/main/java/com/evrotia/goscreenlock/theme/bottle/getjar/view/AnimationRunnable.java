@@ -28,7 +28,7 @@ final class AnimationRunnable implements Runnable {
 				
 				// Counts 100 ms ticks. After the fifth tick the unlock view updates every tick,
 				// with progress cycling from 0 to 30.
-				if (++owner.elapsedMillis >= 5L) {
+				if (++owner.elapsedTicks >= 5L) {
 					owner.unlockView.update(owner.unlockProgress);
 					owner.unlockProgress += 1;
 					if (owner.unlockProgress > 30) {

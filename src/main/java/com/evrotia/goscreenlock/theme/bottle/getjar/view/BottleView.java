@@ -33,11 +33,11 @@ public final class BottleView extends FrameLayout {
 	private StarFallView starView = null;
 	private ShineView shineView = null;
 	UnlockView unlockView = null;
-	private SunnyDayView nightView = null;
+	private SunnyDayView sunnyView = null;
 	private CloudsFogView cloudView = null;
-	private RainView2 clockView = null;
-	private SnowCloudView windView = null;
-	private ThunderstormView hazeView = null;
+	private RainView2 rainCloudView = null;
+	private SnowCloudView snowCloudView = null;
+	private ThunderstormView thunderstormView = null;
 	private WeatherInfoView weatherView = null;
 	private Button prevButton;
 	private Button nextButton;
@@ -45,7 +45,7 @@ public final class BottleView extends FrameLayout {
 	RainView rainView = null;
 	SnowView snowView = null;
 	/**
-	 * Starts at 1, which matches the night view the constructor adds. This means setMode(1) does
+	 * Starts at 1, which matches the sunny view the constructor adds. This means setMode(1) does
 	 * nothing at first.
 	 */
 	int currentMode = 1;
@@ -55,7 +55,7 @@ public final class BottleView extends FrameLayout {
 	 */
 	int effectTicks = 0;
 	int unlockProgress = 0;
-	long elapsedMillis = 0;
+	long elapsedTicks = 0;
 
 	public BottleView(Context context) {
 		super(context);
@@ -118,9 +118,9 @@ public final class BottleView extends FrameLayout {
 		nextButton.setOnClickListener(new NextClickListener(this));
 		addView(nextButton);
 		
-		// The night view is added here to match currentMode 1, and before unlockView so the unlock
+		// The sunny view is added here to match currentMode 1, and before unlockView so the unlock
 		// control draws above it.
-		addNightView();
+		addSunnyView();
 		
 		if (unlockView == null) {
 			unlockView = new UnlockView(this.context);
@@ -142,8 +142,8 @@ public final class BottleView extends FrameLayout {
 		// is bottomInset + 480 and the width is 1080.
 		final float scale = (contentWidth - leftInset)
 				/ 545.0F;
-		int bottomInset2 = (int) (320 * scale);
-		final int viewHeight = screenHeight - topInset - bottomInset - bottomInset2;
+		int bottomCut = (int) (320 * scale);
+		final int viewHeight = screenHeight - topInset - bottomInset - bottomCut;
 		final int viewWidth = contentWidth - leftInset - 10;
 		FrameLayout.LayoutParams params = new LayoutParams(viewWidth, viewHeight);
 		params.leftMargin = leftInset;
@@ -161,14 +161,14 @@ public final class BottleView extends FrameLayout {
 		shineView.updateShine();
 	}
 
-	private void addNightView() {
-		if (nightView == null) {
-			nightView = new SunnyDayView(context);
+	private void addSunnyView() {
+		if (sunnyView == null) {
+			sunnyView = new SunnyDayView(context);
 			FrameLayout.LayoutParams params = new LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			params.gravity = Gravity.CENTER_HORIZONTAL;
-			nightView.setLayoutParams(params);
-			addView(nightView);
+			sunnyView.setLayoutParams(params);
+			addView(sunnyView);
 		}
 	}
 
@@ -209,8 +209,8 @@ public final class BottleView extends FrameLayout {
 			// Raised again after reset so scene views added since construction stay underneath.
 			unlockView.bringToFront();
 		}
-		if (nightView != null) {
-			nightView.onResume();
+		if (sunnyView != null) {
+			sunnyView.onResume();
 		}
 		if (cloudView != null) {
 			cloudView.onResume();
@@ -234,8 +234,8 @@ public final class BottleView extends FrameLayout {
 		if (unlockView != null) {
 			unlockView.pause();
 		}
-		if (nightView != null) {
-			nightView.stopAnimations();
+		if (sunnyView != null) {
+			sunnyView.stopAnimations();
 		}
 		if (cloudView != null) {
 			cloudView.stopAnimations();
@@ -260,20 +260,20 @@ public final class BottleView extends FrameLayout {
 		if (unlockView != null) {
 			unlockView.recycle();
 		}
-		if (nightView != null) {
-			nightView.releaseBitmaps();
+		if (sunnyView != null) {
+			sunnyView.releaseBitmaps();
 		}
-		if (clockView != null) {
-			clockView.releaseBitmaps();
+		if (rainCloudView != null) {
+			rainCloudView.releaseBitmaps();
 		}
 		if (cloudView != null) {
 			cloudView.releaseBitmaps();
 		}
-		if (windView != null) {
-			windView.releaseBitmap();
+		if (snowCloudView != null) {
+			snowCloudView.releaseBitmap();
 		}
-		if (hazeView != null) {
-			hazeView.releaseBitmaps();
+		if (thunderstormView != null) {
+			thunderstormView.releaseBitmaps();
 		}
 		if (weatherView != null) {
 			weatherView.release();
@@ -296,7 +296,7 @@ public final class BottleView extends FrameLayout {
 		setMode(mode);
 	}
 
-	// Modes 1 to 4 share the night view; 5 to 8 each have their own scene.
+	// Modes 1 to 4 share the sunny view; 5 to 8 each have their own scene.
 	void setMode(int mode) {
 		// Repeating the current mode does nothing. An unknown value leaves the scene and
 		// currentMode as they are.
@@ -311,29 +311,29 @@ public final class BottleView extends FrameLayout {
 				// The old scene is removed first so its bitmaps are freed before the new scene
 				// loads its own.
 				removeMode(currentMode);
-				// removeMode nulls nightView, so moving between modes 1 to 4 rebuilds it.
-				addNightView();
-				nightView.startAnimations();
+				// removeMode nulls sunnyView, so moving between modes 1 to 4 rebuilds it.
+				addSunnyView();
+				sunnyView.startAnimations();
 				currentMode = mode;
 				break;
 			case 5:
 				removeMode(currentMode);
-				if (windView == null) {
-					windView = new SnowCloudView(context);
+				if (snowCloudView == null) {
+					snowCloudView = new SnowCloudView(context);
 					FrameLayout.LayoutParams params = new LayoutParams(
 							LayoutParams.FILL_PARENT,
 							LayoutParams.FILL_PARENT, Gravity.CENTER_HORIZONTAL);
-					windView.setLayoutParams(params);
-					addView(windView);
+					snowCloudView.setLayoutParams(params);
+					addView(snowCloudView);
 				}
 				snowView = new SnowView(context);
 				// The snow band uses the same geometry as addRainView. Its top margin scales from
 				// 540, so contentWidth 1080 with leftInset 0 puts it at bottomInset + 480.
 				final float scale = (contentWidth - leftInset)
 						/ 545.0F;
-				int bottomInset2 = (int) (320 * scale);
+				int bottomCut = (int) (320 * scale);
 				final int viewHeight = screenHeight - topInset - bottomInset
-						- bottomInset2;
+						- bottomCut;
 				final int viewWidth = contentWidth - leftInset - 10;
 				FrameLayout.LayoutParams params2 = new LayoutParams(
 						viewWidth, viewHeight);
@@ -361,26 +361,26 @@ public final class BottleView extends FrameLayout {
 				break;
 			case 7:
 				removeMode(currentMode);
-				if (clockView == null) {
-					clockView = new RainView2(context);
+				if (rainCloudView == null) {
+					rainCloudView = new RainView2(context);
 					FrameLayout.LayoutParams params = new LayoutParams(
 							LayoutParams.FILL_PARENT,
 							LayoutParams.FILL_PARENT, Gravity.CENTER_HORIZONTAL);
-					clockView.setLayoutParams(params);
-					addView(clockView);
+					rainCloudView.setLayoutParams(params);
+					addView(rainCloudView);
 				}
 				addRainView();
 				currentMode = mode;
 				break;
 			case 8:
 				removeMode(currentMode);
-				if (hazeView == null) {
-					hazeView = new ThunderstormView(context);
+				if (thunderstormView == null) {
+					thunderstormView = new ThunderstormView(context);
 					FrameLayout.LayoutParams params = new LayoutParams(
 							LayoutParams.FILL_PARENT,
 							LayoutParams.FILL_PARENT, Gravity.CENTER_HORIZONTAL);
-					hazeView.setLayoutParams(params);
-					addView(hazeView);
+					thunderstormView.setLayoutParams(params);
+					addView(thunderstormView);
 				}
 				if (effectView == null) {
 					effectView = new LightningView(context);
@@ -395,7 +395,7 @@ public final class BottleView extends FrameLayout {
 				stopEffectThread();
 				currentMode = mode;
 				effectTicks = 0;
-				elapsedMillis = 0;
+				elapsedTicks = 0;
 				startEffectThread();
 			}
 			// Raised after the scene views are added so the unlock control stays topmost.
@@ -416,17 +416,17 @@ public final class BottleView extends FrameLayout {
 		case 2:
 		case 3:
 		case 4:
-			if (nightView != null) {
-				removeView(nightView);
-				nightView.releaseBitmaps();
-				nightView = null;
+			if (sunnyView != null) {
+				removeView(sunnyView);
+				sunnyView.releaseBitmaps();
+				sunnyView = null;
 			}
 			break;
 		case 5:
-			if (windView != null) {
-				removeView(windView);
-				windView.releaseBitmap();
-				windView = null;
+			if (snowCloudView != null) {
+				removeView(snowCloudView);
+				snowCloudView.releaseBitmap();
+				snowCloudView = null;
 			}
 			if (snowView != null) {
 				removeView(snowView);
@@ -442,10 +442,10 @@ public final class BottleView extends FrameLayout {
 			}
 			break;
 		case 7:
-			if (clockView != null) {
-				removeView(clockView);
-				clockView.releaseBitmaps();
-				clockView = null;
+			if (rainCloudView != null) {
+				removeView(rainCloudView);
+				rainCloudView.releaseBitmaps();
+				rainCloudView = null;
 			}
 			if (rainView != null) {
 				removeView(rainView);
@@ -454,10 +454,10 @@ public final class BottleView extends FrameLayout {
 			}
 			break;
 		case 8:
-			if (hazeView != null) {
-				removeView(hazeView);
-				hazeView.releaseBitmaps();
-				hazeView = null;
+			if (thunderstormView != null) {
+				removeView(thunderstormView);
+				thunderstormView.releaseBitmaps();
+				thunderstormView = null;
 			}
 			if (effectView != null) {
 				removeView(effectView);
@@ -480,7 +480,7 @@ public final class BottleView extends FrameLayout {
 		stopEffectThread();
 		effectTicks = 0;
 		unlockProgress = 0;
-		elapsedMillis = 0;
+		elapsedTicks = 0;
 		animThread = new Thread(new AnimationRunnable(this));
 		animThread.start();
 	}

@@ -25,7 +25,7 @@ public final class CloudsFogView extends FrameLayout {
   private ImageView cloud1View;
   private ImageView cloud2View;
   private ImageView cloud3View;
-  private ImageView cloud4Viwe;
+  private ImageView cloud4View;
   
   private Bitmap cloud1Bitmap = null;
   private Bitmap cloud2Bitmap = null;
@@ -116,15 +116,15 @@ public final class CloudsFogView extends FrameLayout {
     cloud2Params.gravity = Gravity.LEFT;
     cloud2View.setLayoutParams(cloud2Params);
     
-    cloud4Viwe = (ImageView) rootView.findViewById(R.id.cloudsfog_cloud4_image);
+    cloud4View = (ImageView) rootView.findViewById(R.id.cloudsfog_cloud4_image);
     cloud4Bitmap = bitmapCache.getBitmap(getResources(), R.drawable.cloudsfog_cloud4);
-    cloud4Viwe.setImageBitmap(cloud4Bitmap);
+    cloud4View.setImageBitmap(cloud4Bitmap);
     LayoutParams cloud4Params = new LayoutParams(
         BottleView.screenWidth / 2, BottleView.screenWidth / 2);
     cloud4Params.leftMargin = (int) cloud4Left;
     cloud4Params.topMargin = (int) cloud4Top;
     cloud4Params.gravity = Gravity.LEFT;
-    cloud4Viwe.setLayoutParams(cloud4Params);
+    cloud4View.setLayoutParams(cloud4Params);
     
     // The cloud and fog views are all positioned before the inflated tree is attached here.
     addView(rootView);
@@ -194,7 +194,7 @@ public final class CloudsFogView extends FrameLayout {
       cloud1View.startAnimation(cloud1Animation);
       cloud2View.startAnimation(cloud2Animation);
       cloud3View.startAnimation(cloud3Animation);
-      cloud4Viwe.startAnimation(cloud4Animation);
+      cloud4View.startAnimation(cloud4Animation);
     }
   }
   
@@ -204,7 +204,7 @@ public final class CloudsFogView extends FrameLayout {
     cloud1View.clearAnimation();
     cloud2View.clearAnimation();
     cloud3View.clearAnimation();
-    cloud4Viwe.clearAnimation();
+    cloud4View.clearAnimation();
   }
   
   /**

@@ -12,7 +12,7 @@ final class NextClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		final int nextMode = owner.currentMode + 1;
-		// Night modes 1 to 4 go to 5, and 5 to 7 step up. Mode 8 wraps to 4.
+		// Sunny modes 1 to 4 go to 5, and 5 to 7 step up. Mode 8 wraps to 4.
 		final int temp = owner.currentMode <= 4 ? 5 : nextMode;
 		owner.setMode(temp <= 8 ? temp : 4);
 	}

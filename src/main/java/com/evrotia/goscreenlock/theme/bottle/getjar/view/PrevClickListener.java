@@ -11,7 +11,7 @@ final class PrevClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Night modes 1 to 4 wrap to 8. Mode 5 steps back to 4.
+		// Sunny modes 1 to 4 wrap to 8. Mode 5 steps back to 4.
 		final int prevMode = owner.currentMode - 1;
 		owner.setMode(owner.currentMode <= 4 ? 8 : prevMode);
 	}

@@ -33,9 +33,9 @@ public class RootView extends FrameLayout
 	private BroadcastReceiver receiver;
 	private Context context = null;
 	
-	private ClockPanel weatherView;
+	private ClockPanel clockPanel;
 	
-	BottleView clockView;
+	BottleView bottleView;
 	
 	private TextView chargingText;
 	
@@ -94,21 +94,21 @@ public class RootView extends FrameLayout
 		BottleView.rightInset = (int)(BottleView.scale * 190);
 		BottleView.bottomInset = (int)(BottleView.scale * 300);
 		
-		if (clockView == null)
+		if (bottleView == null)
 		{
-			clockView = new BottleView(this.context);
+			bottleView = new BottleView(this.context);
 			FrameLayout.LayoutParams vparams = new FrameLayout.LayoutParams(BottleView.screenWidth,BottleView.screenHeight);
 			vparams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;		
-			addView(clockView,vparams);
+			addView(bottleView,vparams);
 		}
 		
 		
-		if (weatherView == null)
+		if (clockPanel == null)
 		{
-			weatherView = new ClockPanel (this.context);
+			clockPanel = new ClockPanel (this.context);
 			FrameLayout.LayoutParams vparams = new FrameLayout.LayoutParams (LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			vparams.gravity = Gravity.RIGHT | Gravity.TOP;		
-			addView(weatherView,vparams);
+			addView(clockPanel,vparams);
 		}
 		
 		chargingText = new TextView(this.context);
@@ -166,11 +166,11 @@ public class RootView extends FrameLayout
 			}
 			
 			//设置基本属性
-			if (clockView != null)
+			if (bottleView != null)
 			{
-				clockView.initLayout();
+				bottleView.initLayout();
 			}
-			if (weatherView != null)
+			if (clockPanel != null)
 			{
 				ClockPanel.reset();
 			}
@@ -224,19 +224,19 @@ public class RootView extends FrameLayout
 	}
 	
 	/**
-	 * Reads the weather type from ThemeSetProvider and returns 0 when the cursor is null or empty
-	 * or the value is not an integer.
+	 * Reads the temperature unit setting, kept as weather_type in ThemeSetProvider, and returns 0
+	 * when the cursor is null or empty or the value is not an integer.
 	 */
-	final int getWeatherType()
+	final int getTemperatureUnit()
 	{
-		int weatherValue = 0;
+		int unitType = 0;
 		Cursor cursor = getContext().getContentResolver().query(ThemeSetProvider.contentUri, null, null, null, null);
 		if (cursor != null)
 		{			
 			try
 			{
 				cursor.moveToFirst();				
-				weatherValue = Integer.parseInt(cursor.getString(cursor.getColumnIndex("weather_type"))); 
+				unitType = Integer.parseInt(cursor.getString(cursor.getColumnIndex("weather_type"))); 
 				
 			}
 			catch (Exception e)
@@ -248,7 +248,7 @@ public class RootView extends FrameLayout
 				cursor.close();
 			}
 		}
-		return weatherValue;
+		return unitType;
 	}
 	
 	
@@ -256,19 +256,19 @@ public class RootView extends FrameLayout
 	{
 		resumed = true;
 		
-		if(weatherView != null)
-			weatherView.refreshStatus();
+		if(clockPanel != null)
+			clockPanel.refreshStatus();
 		
-		if(clockView != null)
-			clockView.resume();
+		if(bottleView != null)
+			bottleView.resume();
 	}
 	
 	public void onPause()
 	{
 		resumed = false;
 		
-		if(clockView != null)
-			clockView.pause();
+		if(bottleView != null)
+			bottleView.pause();
 		
 	}
 	
@@ -287,11 +287,11 @@ public class RootView extends FrameLayout
 		getContext().stopService(intent);
 		onPause();
 		
-		if(clockView != null)
-			clockView.release();
+		if(bottleView != null)
+			bottleView.release();
 		
-		if(weatherView != null)
-			weatherView.release();	
+		if(clockPanel != null)
+			clockPanel.release();	
 		
 		// clearCache also drops the singleton, so a later RootView gets a fresh cache.
 		if(bitmapCache != null)
@@ -331,10 +331,10 @@ public class RootView extends FrameLayout
 					}
 				}
 				
-				if (clockView != null)
+				if (bottleView != null)
 				{
 					// Bottle loops restart on every battery state change, whether charging or not.
-					clockView.updateChargingState();
+					bottleView.updateChargingState();
 				}
 			}
 			else if(type.equals("batterylevel"))
@@ -357,8 +357,8 @@ public class RootView extends FrameLayout
 	 */
 	public void updateWeather(Bundle bundle)
 	{
-		if (clockView != null)
-			clockView.restoreState(bundle);
+		if (bottleView != null)
+			bottleView.restoreState(bundle);
 	}
 	
 	public void updateBatteryLevel()

@@ -70,34 +70,34 @@ public final class StarFallView extends View {
 		}
 
 		for (int index = 0; index < 10; index++) { //init properties of star particles
-			CloudLayout cloudParticle = new CloudLayout();
-			cloudParticle = resetParticle(cloudParticle);
-			particles.add(cloudParticle);
+			CloudLayout particle = new CloudLayout();
+			particle = resetParticle(particle);
+			particles.add(particle);
 		}
 	}
 
 	/**
 	 * Puts a particle back at its start. Returns null for null input.
 	 */
-	final CloudLayout resetParticle(CloudLayout cloudParticle) {
-		if (cloudParticle != null) {
+	final CloudLayout resetParticle(CloudLayout particle) {
+		if (particle != null) {
 			// x is the band centre plus a signed random offset below 40/800 of
 			// RootView.layoutHeight, and y is 80/800 of it. With layoutHeight 800 that gives
 			// centre ±39 and y 80. A layoutHeight under 20 makes the divisor 0 and throws.
 			Point point = new Point((viewWidth>>1) + random.nextInt() % (int) (40.0F * RootView.layoutHeight / 800.0F), (int) (80.0F * RootView.layoutHeight / 800.0F));
-			cloudParticle.setPosition(point);
+			particle.setPosition(point);
 			// Signed, because the tick subtracts it from x: a negative width drifts the particle
 			// right.
-			cloudParticle.setWidth(random.nextInt() % ScreenConfig.dpToPx(1.2f));
-			cloudParticle.setHeight(Math.abs(random.nextInt() % ScreenConfig.dpToPx(4.8f)));
+			particle.setWidth(random.nextInt() % ScreenConfig.dpToPx(1.2f));
+			particle.setHeight(Math.abs(random.nextInt() % ScreenConfig.dpToPx(4.8f)));
 			// Values 0 to 3 pick one of the four star bitmaps.
-			cloudParticle.setAlpha(random.nextInt(4));
+			particle.setAlpha(random.nextInt(4));
 			// Height is the per-tick step, so 0 would leave the particle stuck.
-			if (cloudParticle.getHeight() == 0) {
-				cloudParticle.setHeight(1);
+			if (particle.getHeight() == 0) {
+				particle.setHeight(1);
 			}
 		}
-		return cloudParticle;
+		return particle;
 	}
 	
 	public final void resume() {

@@ -280,7 +280,7 @@ public class UnlockView extends View {
 				// Targets are only tested once the icons have finished spreading (iconsIntact
 				// false).
 				if (!iconsIntact) {
-					boolean tmp = false;
+					boolean hitTarget = false;
 					// Each hit box reaches half an icon beyond every edge. For a phone 80 px wide
 					// at x=100 it covers x 60 to 220.
 					if ((curX >= phoneX - (phoneBitmap.getWidth()) / 2.0f)
@@ -292,7 +292,7 @@ public class UnlockView extends View {
 						phoneSelected = true;
 						smsSelected = false;
 						unlockSelected = false;
-						tmp = true;
+						hitTarget = true;
 					} else if ((curX >= smsX - (smsBitmap.getWidth()) / 2.0f)
 							&& (curX <= smsX + (smsBitmap.getWidth()) * 3 / 2.0f)
 							&& (curY >= iconBaseY - (phoneBitmap.getHeight())
@@ -302,7 +302,7 @@ public class UnlockView extends View {
 						smsSelected = true;
 						phoneSelected = false;
 						unlockSelected = false;
-						tmp = true;
+						hitTarget = true;
 					} else if ((curX >= (ScreenConfig.screenWidth / 2 - unlockBitmap
 							.getWidth()))
 							&& (curX <= (ScreenConfig.screenWidth / 2 + unlockBitmap
@@ -313,9 +313,9 @@ public class UnlockView extends View {
 						unlockSelected = true;
 						phoneSelected = false;
 						smsSelected = false;
-						tmp = true;
+						hitTarget = true;
 					}
-					if (tmp) {
+					if (hitTarget) {
 						inTarget = true;
 
 					} else {

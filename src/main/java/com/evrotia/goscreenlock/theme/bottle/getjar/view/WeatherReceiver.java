@@ -34,7 +34,7 @@ final class WeatherReceiver extends BroadcastReceiver {
       // curr arrives in Fahrenheit and is passed on with this unit unless the check below converts
       // it.
       String unit = "°F";
-      int tempType = rootView.getWeatherType();
+      int tempType = rootView.getTemperatureUnit();
       // 类型 2 或默认类型 0 且非英文环境时转换为摄氏度
       if (tempType == 2
           || (tempType == 0

@@ -39,7 +39,7 @@ public abstract class LockScreenTestBase {
 		rootView = new RootView(activity);
 		activity.setContentView(rootView);
 		controller.start().resume().visible();
-		bottle = rootView.clockView;
+		bottle = rootView.bottleView;
 	}
 
 	@After
