@@ -30,14 +30,13 @@ public class ThemeSetProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] strings, String s, String[] as, String s1) {
-		Context mContext = getContext().getApplicationContext();
-		SharedPreferences pref = mContext.getSharedPreferences("com.evrotia.goscreenlock.theme.bottle.getjar.extdata" + ".themedate", 0);
-		String weather_type = pref.getString(LOCKTHEMESET_TABLE, "0");
+	public Cursor query(Uri uri, String[] columns, String selection, String[] selectionArgs, String sortOrder) {
+		Context context = getContext().getApplicationContext();
+		SharedPreferences pref = context.getSharedPreferences("com.evrotia.goscreenlock.theme.bottle.getjar.extdata" + ".themedate", 0);
+		String weatherType = pref.getString(LOCKTHEMESET_TABLE, "0");
 		
-		Object[] temp = { weather_type };
 		MatrixCursor cursor = new MatrixCursor(projection);
-		cursor.addRow(temp);
+		cursor.addRow(new Object[] { weatherType });
 		return cursor;
 
 	}
@@ -48,27 +47,27 @@ public class ThemeSetProvider extends ContentProvider {
 	}
 
 	@Override
-	public Uri insert(Uri uri, ContentValues contentvalues) {
-		Context mContext = getContext().getApplicationContext();
+	public Uri insert(Uri uri, ContentValues values) {
+		Context context = getContext().getApplicationContext();
 		// Same preference file and key as query, so the two must change together.
-		SharedPreferences.Editor preference = mContext.getSharedPreferences("com.evrotia.goscreenlock.theme.bottle.getjar.extdata"+ ".themedate", 0).edit();
+		SharedPreferences.Editor preference = context.getSharedPreferences("com.evrotia.goscreenlock.theme.bottle.getjar.extdata"+ ".themedate", 0).edit();
 		// A value that is not a String throws ClassCastException here.
-		String weather_type = (String) contentvalues.get("weather_type");
+		String weatherType = (String) values.get(LOCKTHEMESET_TABLE);
 		
-		preference.putString("weather_type", weather_type);
+		preference.putString(LOCKTHEMESET_TABLE, weatherType);
 		// commit writes synchronously, so a query right after insert sees the new value.
 		preference.commit();
 		return null;
 	}
 
 	@Override
-	public int delete(Uri uri, String s, String[] as) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 
 		return 0;
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return 0;
 	}
 	

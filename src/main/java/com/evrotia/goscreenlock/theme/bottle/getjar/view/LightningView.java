@@ -116,7 +116,6 @@ public final class LightningView extends View {
 	}
 
 	private final int boltWidthDp = 110;
-	private final int topMarginDp = 300;
 
 	public final void recycle() {
 		if (boltBitmap != null && !boltBitmap.isRecycled()) {

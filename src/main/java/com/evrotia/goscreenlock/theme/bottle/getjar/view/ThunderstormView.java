@@ -33,9 +33,9 @@ public final class ThunderstormView extends FrameLayout {
         super(context);
 
         cloudView = new ImageView(context);
-        // Cast to float so the ratio below is not truncated. A width of 545 gives a cloud 280 px
+        // A float, so the ratio below is not truncated. A width of 545 gives a cloud 280 px
         // tall.
-        float cloudWidth = (float) (BottleView.contentWidth - BottleView.leftInset);
+        float cloudWidth = BottleView.contentWidth - BottleView.leftInset;
         LayoutParams cloudParams = new LayoutParams((int) cloudWidth,
                 (int) (cloudWidth / cloudRefWidth * cloudRefHeight));
         cloudParams.leftMargin = BottleView.leftInset;
@@ -48,8 +48,8 @@ public final class ThunderstormView extends FrameLayout {
         addView(cloudView);
 
         lightningView = new ImageView(context);
-        // Halved as an int before the cast, so an odd width drops half a pixel: 681 / 2 = 340.
-        float lightningWidth = (float) ((BottleView.contentWidth - BottleView.leftInset) / 2);
+        // Halved as an int, so an odd width drops half a pixel: 681 / 2 = 340.
+        float lightningWidth = (BottleView.contentWidth - BottleView.leftInset) / 2;
         LayoutParams lightningParams = new LayoutParams(
                 (int) lightningWidth,
                 (int) (lightningWidth / lightningRefWidth * lightningRefHeight));

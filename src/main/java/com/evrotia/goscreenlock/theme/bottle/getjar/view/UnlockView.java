@@ -192,8 +192,8 @@ public class UnlockView extends View {
 		// Limit at which the SMS icon's left edge sits minOffset left of centre.
 		smsMinX = ScreenConfig.screenWidthPx / 2.0f - minOffset;
 
-		unlockMinY = (float) (iconBaseY - minOffset + unlockBitmap.getWidth()
-				/ 2);
+		unlockMinY = iconBaseY - minOffset + unlockBitmap.getWidth()
+				/ 2;
 	}
 
 	@Override
