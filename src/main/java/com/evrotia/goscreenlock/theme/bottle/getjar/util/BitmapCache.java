@@ -18,13 +18,13 @@ public final class BitmapCache
 {
 	private static BitmapCache instance = null;
 	
-	private HashMap cacheById;	// K:id, V:SoftReference(bitmap)
+	private HashMap<String, SoftReference<Bitmap>> cacheById;	// K:id, V:SoftReference(bitmap)
 	
 	/**
 	 * Keyed by the bitmap's toString(), so releaseBitmap only finds bitmaps that were loaded
 	 * through this cache.
 	 */
-	private HashMap keysByBitmap;	//K:bitmap.toString() V:id
+	private HashMap<String, String> keysByBitmap;	//K:bitmap.toString() V:id
 	
 	/**
 	 * While either size is 0 or less, images are decoded at full size.
@@ -58,9 +58,9 @@ public final class BitmapCache
 	 */
 	private BitmapCache()
 	{
-		cacheById = new HashMap(50);
+		cacheById = new HashMap<String, SoftReference<Bitmap>>(50);
 		
-		keysByBitmap = new HashMap(50);
+		keysByBitmap = new HashMap<String, String>(50);
 
 	}
 
@@ -82,9 +82,9 @@ public final class BitmapCache
 			 */
 			if (bKey != null) {
 				// A cleared soft reference yields null and falls through to a fresh decode.
-				SoftReference reference = (SoftReference) cacheById.get(bKey); 
+				SoftReference<Bitmap> reference = cacheById.get(bKey);
 				if (reference != null) {
-					b = (Bitmap)reference.get();
+					b = reference.get();
 				}else {
 					b = null;
 				}
@@ -105,7 +105,7 @@ public final class BitmapCache
 					if (decoded != null) {
 						String key = String.valueOf(resId);
 						if (cacheById != null) {
-							cacheById.put(key, new SoftReference(decoded));
+							cacheById.put(key, new SoftReference<Bitmap>(decoded));
 						}
 						if (keysByBitmap != null) {
 							keysByBitmap.put(decoded.toString(), key);
@@ -177,13 +177,13 @@ public final class BitmapCache
 		resetInstance();
 		
 		if (cacheById != null) {
-			Collection c = cacheById.values();
+			Collection<SoftReference<Bitmap>> c = cacheById.values();
 			
-			SoftReference reference = null;
-			for (Iterator i = c.iterator(); i.hasNext();) {
-				reference = (SoftReference) i.next();
+			SoftReference<Bitmap> reference = null;
+			for (Iterator<SoftReference<Bitmap>> i = c.iterator(); i.hasNext();) {
+				reference = i.next();
 				if (reference != null) {
-					Bitmap b = (Bitmap) reference.get();
+					Bitmap b = reference.get();
 					if (b != null) {
 						// Recycles every cached bitmap that is still reachable, so views must stop
 						// drawing them before this runs.
@@ -208,7 +208,7 @@ public final class BitmapCache
 	{
 		if (bitmap != null) {
 			// A bitmap with no key is left untouched: it is neither removed nor recycled.
-			String key = (String)keysByBitmap.get(bitmap.toString());
+			String key = keysByBitmap.get(bitmap.toString());
 			if (key != null) {
 				cacheById.remove(key);
 				keysByBitmap.remove(bitmap.toString());

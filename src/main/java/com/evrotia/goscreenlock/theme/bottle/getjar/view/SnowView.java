@@ -15,7 +15,7 @@ import java.util.Random;
  */
 public class SnowView extends View
 {
-	private List snowflakes = null; // 雪花
+	private List<SnowFlake> snowflakes = null; // 雪花
     private Random random = null;
     private Context context = null;
     
@@ -35,7 +35,7 @@ public class SnowView extends View
 	{	
 		this.context = context;
 		this.random = new Random();
-		this.snowflakes = new ArrayList(); // 雪花
+		this.snowflakes = new ArrayList<SnowFlake>(); // 雪花
 	}
 
 	@Override
@@ -61,9 +61,9 @@ public class SnowView extends View
         // 更新并绘制每一片雪花
 		if (this.snowflakes != null && this.random != null)
 		{
-	        Iterator snowflakeIterator = this.snowflakes.iterator();
+	        Iterator<SnowFlake> snowflakeIterator = this.snowflakes.iterator();
 	        while (snowflakeIterator.hasNext()) {
-	            SnowFlake snowflake = (SnowFlake)snowflakeIterator.next();
+	            SnowFlake snowflake = snowflakeIterator.next();
 	
 	            // 更新雪花
 	            snowflake.update(this.random, canvas);
@@ -87,9 +87,9 @@ public class SnowView extends View
     public final void release()
     {
     	if (this.snowflakes != null) {
-    		Iterator snowflakeIterator = this.snowflakes.iterator();
+    		Iterator<SnowFlake> snowflakeIterator = this.snowflakes.iterator();
 	        while (snowflakeIterator.hasNext()) {
-	            SnowFlake snowflake = (SnowFlake)snowflakeIterator.next();
+	            SnowFlake snowflake = snowflakeIterator.next();
 	            snowflake.recycle();
 	        }
     		this.snowflakes.clear();

@@ -32,7 +32,7 @@ public final class StarFallView extends View {
 	int viewWidth;
 	int viewHeight;
 	Bitmap[] starBitmaps;
-	List particles = null;
+	List<CloudLayout> particles = null;
 	private Random random = null;
 	Timer fallTimer;
 	TimerTask fallTask;
@@ -44,7 +44,7 @@ public final class StarFallView extends View {
 		this.context = context;
 		
 		starBitmaps = new Bitmap[4];
-		particles = new ArrayList();
+		particles = new ArrayList<CloudLayout>();
 		random = new Random();
 		
 		paint = new Paint();
@@ -136,16 +136,16 @@ public final class StarFallView extends View {
 				// minus it.
 				canvas.clipRect(0, clipTop, viewWidth, viewHeight);
 				for (int index = particles.size() - 1; index >= 0; index--) {
-					if ((starBitmaps[((CloudLayout) particles.get(index))
+					if ((starBitmaps[particles.get(index)
 							.getAlpha()] != null)
-							&& (!starBitmaps[((CloudLayout) particles
-									.get(index)).getAlpha()].isRecycled())) {
+							&& (!starBitmaps[particles
+									.get(index).getAlpha()].isRecycled())) {
 						canvas.drawBitmap(
-								starBitmaps[((CloudLayout) particles.get(index))
+								starBitmaps[particles.get(index)
 										.getAlpha()],
-								((CloudLayout) particles.get(index))
+								particles.get(index)
 										.getPosition().x, viewHeight
-										- ((CloudLayout) particles.get(index))
+										- particles.get(index)
 												.getPosition().y, paint);
 					}
 				}

@@ -21,34 +21,34 @@ final class StarTickTask extends TimerTask {
 				int index = owner.particles.size() - 1;
 				while (index >= 0) {
 					try {
-						Point point = ((CloudLayout) owner.particles.get(index))
+						Point point = owner.particles.get(index)
 								.getPosition();
 						// y grows by the height, which draws the particle higher. x shrinks by the
 						// width and is clamped to [0, viewWidth minus the bitmap width].
-						point.y += ((CloudLayout) owner.particles.get(index))
+						point.y += owner.particles.get(index)
 										.getHeight();
-						point.x -= ((CloudLayout) owner.particles.get(index))
+						point.x -= owner.particles.get(index)
 								.getWidth();
 						if (point.x < 0) {
 							point.x = 0;
 						} else if (point.x > owner.viewWidth
-								- owner.starBitmaps[((CloudLayout) owner.particles
-										.get(index)).getAlpha()]
+								- owner.starBitmaps[owner.particles
+										.get(index).getAlpha()]
 										.getWidth()) {
 							point.x = owner.viewWidth
-									- owner.starBitmaps[((CloudLayout) owner.particles
-											.get(index)).getAlpha()]
+									- owner.starBitmaps[owner.particles
+											.get(index).getAlpha()]
 											.getWidth();
 						}
 						// Past the top of the visible band, the particle is respawned in the same
 						// slot.
 						if (point.y > owner.viewHeight
 								- owner.clipTop) {
-							CloudLayout particle = (CloudLayout) owner.particles.get(index);
-							CloudLayout onceMore = owner.resetParticle(particle);
-							owner.particles.set(index, onceMore);
+							CloudLayout particle = owner.particles.get(index);
+							CloudLayout respawned = owner.resetParticle(particle);
+							owner.particles.set(index, respawned);
 						} else {
-							((CloudLayout) owner.particles.get(index)).setPosition(
+							owner.particles.get(index).setPosition(
 									point);
 						}
 						index--;
