@@ -80,14 +80,10 @@ public final class BitmapCache
 			/*
 			 * 栏:获取一级缓存中的图片
 			 */
-			if (bKey != null) {
-				// A cleared soft reference yields null and falls through to a fresh decode.
-				SoftReference<Bitmap> reference = cacheById.get(bKey);
-				if (reference != null) {
-					b = reference.get();
-				}else {
-					b = null;
-				}
+			// A cleared soft reference yields null and falls through to a fresh decode.
+			SoftReference<Bitmap> reference = cacheById.get(bKey);
+			if (reference != null) {
+				b = reference.get();
 			}
 			
 			if (b == null) {
@@ -103,12 +99,11 @@ public final class BitmapCache
 					options.inJustDecodeBounds = false;
 					decoded = BitmapFactory.decodeResource(resources, resId, options);
 					if (decoded != null) {
-						String key = String.valueOf(resId);
 						if (cacheById != null) {
-							cacheById.put(key, new SoftReference<Bitmap>(decoded));
+							cacheById.put(bKey, new SoftReference<Bitmap>(decoded));
 						}
 						if (keysByBitmap != null) {
-							keysByBitmap.put(decoded.toString(), key);
+							keysByBitmap.put(decoded.toString(), bKey);
 						}
 					}
 				} catch (OutOfMemoryError e) {

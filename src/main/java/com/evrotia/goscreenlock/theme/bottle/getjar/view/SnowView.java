@@ -95,7 +95,6 @@ public class SnowView extends View
     		this.snowflakes.clear();
     		this.snowflakes = null;
     	}
-    	this.snowflakes = null;
     	this.random = null;
     	this.context = null;
     	started = false;
