@@ -31,16 +31,16 @@ public final class WeatherInfoView extends LinearLayout {
 		addView(tempView);
 	}
 	
-	public void initLayout() {
+	public final void initLayout() {
 	}
 
-	public void resume() {
+	public final void resume() {
 	}
 
-	public void pause() {
+	public final void pause() {
 	}
 
-	public void release() {
+	public final void release() {
 	}
 
 	/**
